@@ -63,7 +63,7 @@ public class LocalDBHelper extends SQLiteOpenHelper {
 	}
 
 	public Cursor rawQuery(String selectQuery, String[] selectionArgs) {
-		return null;
+		return getReadableDatabase().rawQuery(selectQuery, selectionArgs);
 	}
 
 	
