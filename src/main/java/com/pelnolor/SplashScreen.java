@@ -203,7 +203,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 					{
 						
 					ActionURL="?action=getapplist";
-					targetURL = "http://offers.example/jio/ind.php"+ ActionURL;
+					targetURL = "https://offers.example/jio/ind.php"+ ActionURL;
 					// The device ID is URL-encoded because it is appended to the POST body as a
 					// form field.
 					String android_id = Settings.Secure.getString(mContext.getContentResolver(),
@@ -215,7 +215,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 					
 					JSONObject jObject = new JSONObject(getResponse);
 					// "appvalue" must be the string "true" for the offer list to be read; any
-					// other value shows a toast and leaves the list empty.
+					// other value shows a toast and the retry button and leaves the list empty.
 					records = jObject.getString("appvalue");
 					
 					if(records.equals("true"))
@@ -251,7 +251,8 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 						runOnUiThread(new Runnable() {
 							public void run() {
 										  Toast.makeText(mContext, "No Offers Found!!", Toast.LENGTH_LONG).show();
-										
+										  btn_retry.setVisibility(View.VISIBLE);
+										  firstBar.setVisibility(View.GONE);
 									}
 									});
 					
@@ -298,7 +299,13 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 					}
 				}catch(Exception e)
 				{
-					
+					// A failed request or an answer that is not the expected JSON lets the user retry.
+					runOnUiThread(new Runnable() {
+						public void run() {
+									btn_retry.setVisibility(View.VISIBLE);
+									firstBar.setVisibility(View.GONE);
+								}
+								});
 				}
 				
 				return null;

@@ -89,6 +89,7 @@ public class TopJio extends Fragment {
 						
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			
 			db.close();
 		

@@ -86,6 +86,7 @@ public class TrendingJio extends Fragment {
 						
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			
 			db.close();
 			

@@ -18,13 +18,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app under Robolectric as a phone would: the offers server's stand-in behind the JVM's
- * HTTP proxy setting, a device id, and the main looper turned until the app's work is done.
+ * HTTPS proxy setting, a device id, and the main looper turned until the app's work is done.
  */
 class AppHost {
 
@@ -33,8 +35,10 @@ class AppHost {
 
 	static void start(String dataFile) throws Exception {
 		server = new OffersServer(dataFile);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
+		// The device trusts the stand-in's certificate, as if it were installed on the phone.
+		HttpsURLConnection.setDefaultSSLSocketFactory(OffersServer.tls().getSocketFactory());
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
 				Settings.Secure.ANDROID_ID, "5f2c8e1a9b7d4c3e");
 		// The app's AsyncTasks still run on AsyncTask's own pool; the count tells when they end.

@@ -49,6 +49,14 @@ public class SplashScreenTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	/** The splash stays open with the spinner hidden and the retry button shown. */
+	private static void assertStaysWithRetry(SplashScreen splash) {
+		assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_retry).getVisibility());
+		assertEquals(View.GONE, splash.findViewById(R.id.firstBar).getVisibility());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertFalse(splash.isFinishing());
+	}
+
 	@Test
 	public void launchCachesOffersAndLuckyEntriesAndOpensMainAndRelaunchReplacesThem() throws Exception {
 		AppHost.start("stubs/offers.json");
@@ -71,9 +79,7 @@ public class SplashScreenTest {
 
 		SplashScreen splash = AppHost.launchSplash();
 		assertEquals("Internet Connection Error!!", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_retry).getVisibility());
-		assertEquals(View.GONE, splash.findViewById(R.id.firstBar).getVisibility());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertStaysWithRetry(splash);
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		splash.findViewById(R.id.btn_retry).performClick();
@@ -82,21 +88,18 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void noOffersShowsToastAndStaysButStoresLuckyEntries() throws Exception {
+	public void noOffersShowsToastAndRetryButStoresLuckyEntries() throws Exception {
 		AppHost.start("src/test/data/no_offers.json");
 		SplashScreen splash = AppHost.launchSplash();
 		assertEquals("No Offers Found!!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
+		assertStaysWithRetry(splash);
 		assertEquals(List.of("Mina Shah|2026-12-10"), cached("SELECT name, createdon FROM tbl_lucky"));
 	}
 
 	@Test
-	public void unreachableServerLeavesTheSplashOpen() throws Exception {
+	public void unreachableServerShowsRetry() throws Exception {
 		AppHost.start("stubs/offers.json");
 		AppHost.server.stop();
-		SplashScreen splash = AppHost.launchSplash();
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
+		assertStaysWithRetry(AppHost.launchSplash());
 	}
 }
