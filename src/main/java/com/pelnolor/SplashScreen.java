@@ -82,11 +82,9 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 		{
 			SQLiteDatabase db = DB.getWritableDatabase();
 					
-				String selectQuery = "DELETE FROM " +LocalDBHelper.DATABASE_TABLE_NAME_OFFER;
-				db.execSQL(selectQuery);
+				db.execSQL("DELETE FROM " +LocalDBHelper.DATABASE_TABLE_NAME_OFFER);
 				
-				String selectQuery1 = "DELETE FROM " +LocalDBHelper.DATABASE_TABLE_NAME_LUCKY;
-				db.execSQL(selectQuery1);
+				db.execSQL("DELETE FROM " +LocalDBHelper.DATABASE_TABLE_NAME_LUCKY);
 					
 				// Closing here is followed by new getWritableDatabase calls for every inserted
 				// row.
