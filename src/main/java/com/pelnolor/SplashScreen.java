@@ -64,8 +64,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 			btn_retry.setVisibility(View.GONE);
 			
 			
-			Async_Offers_new di = new Async_Offers_new();
-			di.execute();
+			new Async_Offers_new().execute();
 			 
 		}catch(Exception e)
 		{
@@ -103,8 +102,7 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 		{
 			case R.id.btn_retry:
 				{
-					Async_Offers_new di = new Async_Offers_new();
-					di.execute();
+					new Async_Offers_new().execute();
 				}
 				break;
 				

@@ -52,8 +52,7 @@ public class TopJio extends Fragment {
 		view_offer_info = new ArrayList<View_Offer_info>();
 		
 		 
-	    Async_Offers_task di = new Async_Offers_task();
-		di.execute();
+	    new Async_Offers_task().execute();
 	    
 	    return rootView;
 	  }

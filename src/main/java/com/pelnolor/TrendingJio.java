@@ -49,8 +49,7 @@ public class TrendingJio extends Fragment {
 		DB = new LocalDBHelper(mContext);
 		view_offer_info = new ArrayList<View_Offer_info>();
 		
-		Async_Offers_task di = new Async_Offers_task();
-		di.execute();
+		new Async_Offers_task().execute();
 	    
 	    return rootView;
 	  }
