@@ -220,15 +220,15 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 						for(int i=0; i<ViewOfferDetails.length(); i++)
 						{
 						
-							JSONObject ud = ViewOfferDetails.getJSONObject(i);
+							JSONObject offer = ViewOfferDetails.getJSONObject(i);
 							
 						
-							Integer app_id = ud.getInt("id");
-							String app_imgpath = ud.getString("image_url");
-							String app_name = ud.getString("offer_name");
-							String app_desc = ud.getString("offer_desc");
-							String app_path = ud.getString("offer_url");
-							Integer offer_category = ud.getInt("offer_category");
+							Integer app_id = offer.getInt("id");
+							String app_imgpath = offer.getString("image_url");
+							String app_name = offer.getString("offer_name");
+							String app_desc = offer.getString("offer_desc");
+							String app_path = offer.getString("offer_url");
+							Integer offer_category = offer.getInt("offer_category");
 							
 							
 							// The second constructor argument is always 1 here, whatever the
@@ -265,10 +265,10 @@ public class SplashScreen extends Activity implements View.OnClickListener {
 						JSONArray ViewLuckyDetails = jObject.getJSONArray("luckylist");
 						for(int i=0; i<ViewLuckyDetails.length(); i++)
 						{
-							JSONObject ud = ViewLuckyDetails.getJSONObject(i);
+							JSONObject lucky = ViewLuckyDetails.getJSONObject(i);
 							
-							String name = ud.getString("name");
-							String createdon = ud.getString("createdon");
+							String name = lucky.getString("name");
+							String createdon = lucky.getString("createdon");
 							
 							view_lucky_info.add(new View_Lucky_Info(name, createdon));
 							fn_add_lucky_locally(name, createdon);
