@@ -143,11 +143,11 @@ public class View_Offer_Adapter extends BaseAdapter {
 				});
 				// Spaces are encoded as %20 before loading; a null image path throws here and the
 				// row keeps whatever it showed before.
-				String profilepicpath = o.app_imgpath.replaceAll(" ", "%20");
-				if(!profilepicpath.equals(""))
+				String image_url = o.app_imgpath.replaceAll(" ", "%20");
+				if(!image_url.equals(""))
 				{					
 					imageLoader = new ImageLoader(mContext);		 		
-					imageLoader.DisplayImage(profilepicpath, img_app);
+					imageLoader.DisplayImage(image_url, img_app);
 					
 				}
 				else
