@@ -128,7 +128,7 @@ public class View_Offer_Adapter extends BaseAdapter {
 				btn_download.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {						
+					public void onClick(View v) {						
 						
 						 			 
 							// The click reads the item captured for this row when it was bound, so
